@@ -1,0 +1,50 @@
+package app.bluetooth;
+
+import result.ResultCallback;
+import core.ValuePair;
+import collections.MapFactory;
+import app.licensing.LicenseException;
+import host.ItemAction;
+import host.OwnerHost;
+import host.Payload;
+
+public final class DispatchRunnable implements Runnable
+{
+	public final int mode;
+	public final Object target;
+	public final Object argument;
+
+   public DispatchRunnable(Object target, int mode, Object argument)
+   {
+	   this.mode = mode;
+	   this.target  = target;
+	   this.argument = argument;
+   }
+
+	@Override public final void run()
+	{
+		switch(mode)
+		{
+			// With slot "a", the message reads "No socket for slot a".
+			case 0 -> ((ResultCallback) target).error("NOT_CONNECTED", "No socket for slot ".concat((String) argument), null);
+			case 1 ->
+			{
+				ResultCallback callback = (ResultCallback) target;
+				LicenseException x = (LicenseException) argument;
+				String errorCode = x.code;
+				String detail = x.message;
+				// Fall back to the error code when no message is set.
+				String message = detail == null ? errorCode : detail;
+				Integer httpStatus = x.httpStatus;
+				// The HTTP status is passed under the key "httpCode" and may be null.
+				callback.error(errorCode, message, MapFactory.of(new ValuePair<>("httpCode", httpStatus)));
+			}
+			default -> {
+				OwnerHost payload = (OwnerHost) target;
+				Payload     root    = (Payload) argument;
+				int           VERSION = OwnerHost.VERSION;
+				payload.dispatcher.post(new ItemAction(root, payload));
+			}
+		}
+	}
+}

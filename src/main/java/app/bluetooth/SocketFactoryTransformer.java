@@ -1,0 +1,75 @@
+package app.bluetooth;
+
+import session.ConnectionListener;
+import session.ConnectionSession;
+import core.UnitValue;
+import functions.ResultTransformer;
+import runtime.Preconditions;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import java.util.UUID;
+
+/**
+ * Mode 0 opens a secure RFCOMM socket to the UUID held in target; any other mode treats its input
+ * as a connected flag.
+ */
+public final class SocketFactoryTransformer implements ResultTransformer
+{
+	public final   int mode;
+	public final   Object target;
+
+	public SocketFactoryTransformer(int mode, Object target)
+	{
+		this.mode = mode;
+		this.target = target;
+	}
+
+	@Override public final Object transform(Object each)
+	{
+		try
+		{
+			switch(mode)
+			{
+				case 0 -> {
+					UUID entry = (UUID) target;
+					BluetoothDevice device = (BluetoothDevice) each;
+					Preconditions.checkParameter(device, "d");
+					// Only creates the socket; the caller is responsible for connecting it.
+					BluetoothSocket socket = device.createRfcommSocketToServiceRecord(entry);
+					Preconditions.checkExpressionValue(socket, "createRfcommSocketToServiceRecord(...)");
+					return socket;
+				}
+				default -> {
+					ConnectionSession container = (ConnectionSession) target;
+					boolean array = (Boolean) each;
+					// A true value notifies the listener when one is set; false closes the
+					// session.
+					if (array)
+					{
+						ConnectionListener lineNumber = container.listener;
+						if (lineNumber != null) lineNumber.onConnected();
+					}
+					else
+					{
+						container.close();
+					}
+					return UnitValue.INSTANCE;
+				}
+			}
+		}
+		catch (Throwable thrown)
+		{
+			// IOException from socket creation propagates unchecked, with its type unchanged.
+			throw rethrow(thrown);
+		}
+	}
+
+	// Rethrows a checked exception without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
+	{
+		throw (T) thrown;
+	}
+}

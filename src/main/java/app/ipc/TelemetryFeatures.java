@@ -1,0 +1,12 @@
+package app.ipc;
+
+import features.FeatureFlag;
+
+public final class TelemetryFeatures
+{
+	/**
+	 * The long argument is passed as 1.
+	 */
+	public static final FeatureFlag sdkFlag500 = new FeatureFlag("CLIENT_TELEMETRY", 1L);
+	public static final FeatureFlag[] sdkFlagsThingie = { TelemetryFeatures.sdkFlag500 };
+}

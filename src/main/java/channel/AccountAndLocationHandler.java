@@ -9,9 +9,9 @@ import activityresult.OutcomeCallback;
 
 import basetypes.Pair;
 
-import collections.MapFactory;
+import collections.Maps;
 
-import checks.Preconditions;
+import runtime.Preconditions;
 
 import location.LocationUpdateListener;
 
@@ -53,7 +53,7 @@ public final class AccountAndLocationHandler implements OutcomeCallback, Message
         ActivityOutcome outcome = (ActivityOutcome) arg;
         // Đọc trường tĩnh của MainActivity (giá trị không dùng)
         int defaultCode = MainActivity.DEFAULT_CODE;
-        Preconditions.checkParameterNotNull(outcome, "activityResult");
+        Preconditions.checkNotNullParameter(outcome, "activityResult");
         ResultCallback resultCallback = mainActivity.hardKeysChannel;
         // The pending callback is cleared before anything else, so every result is delivered at
         // most once, including a cancelled one.
@@ -67,7 +67,7 @@ public final class AccountAndLocationHandler implements OutcomeCallback, Message
         // Any result code other than RESULT_OK (-1) counts as cancelled, and the reply is a null
         // email.
         if (outcome.resultCode != -1) {
-            Map emailMap = MapFactory.mapOf(new Pair<>("email", null));
+            Map emailMap = Maps.mapOf(new Pair<>("email", null));
             resultCallback.success(emailMap);
             return;
         }
@@ -79,7 +79,7 @@ public final class AccountAndLocationHandler implements OutcomeCallback, Message
             String normalized = extra != null ? Strings.trim(extra).toString() : null;
             email = normalized != null ? normalized.toLowerCase(Locale.ROOT) : null;
             if (email != null) {
-                Preconditions.checkExpressionNotNull(email, "toLowerCase(...)");
+                Preconditions.checkNotNullExpressionValue(email, "toLowerCase(...)");
             }
         }
         // An email that is empty after trimming, or that does not match Patterns.EMAIL_ADDRESS, is
@@ -92,7 +92,7 @@ public final class AccountAndLocationHandler implements OutcomeCallback, Message
                 email = null;
             }
         }
-        Map payload = MapFactory.mapOf(new Pair<>("email", email));
+        Map payload = Maps.mapOf(new Pair<>("email", email));
         resultCallback.success(payload);
     }
 
@@ -113,7 +113,7 @@ public final class AccountAndLocationHandler implements OutcomeCallback, Message
             PreferencesPlugin prefsManager = (PreferencesPlugin) api;
             // The fixed prefix goes before the encoded list and is stored as part of the same
             // string under the key.
-            String serialized = "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu" + prefsManager.listEncoder.encode(emails);
+            String serialized = "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu" + prefsManager.listEncoder.serializeList(emails);
             replyList.add(0, Boolean.valueOf(prefsManager.preferences.edit().putString(key, serialized).commit()));
         } catch (Throwable th) {
             replyList = PreferencesMessages.wrapError(th);

@@ -5,7 +5,7 @@ import messaging.ResultCallback;
 
 import functions.ResultSupplier;
 
-import basetypes.UnitValue;
+import core.UnitValue;
 
 import app.bluetooth.CallbackRunnable;
 import app.bluetooth.DispatchRunnable;
@@ -47,7 +47,7 @@ public final class AuthTask implements ResultSupplier {
     }
 
     @Override
-    public final Object call() {
+    public final Object get() {
         ChannelCall methodCall = this.call;
         Activity activity = this.activity;
         ResultCallback resultCallback = this.result;

@@ -7,10 +7,9 @@ import messaging.ResultCallback;
 import basetypes.Pair;
 
 import collections.Lists;
-import collections.MapFactory;
 import collections.Maps;
 
-import checks.Preconditions;
+import runtime.Preconditions;
 
 import android.accounts.AccountManager;
 import android.content.Intent;
@@ -46,7 +45,7 @@ public final class MethodCallRouter implements PlatformChannel.CallHandler {
 
     @Override
     public final void onMethodCall(ChannelCall call, PlatformChannel.Result result) {
-        Preconditions.checkParameterNotNull(call, "call");
+        Preconditions.checkNotNullParameter(call, "call");
         String method = call.method;
         
         if (method != null) {
@@ -85,16 +84,16 @@ public final class MethodCallRouter implements PlatformChannel.CallHandler {
                             if (appVer == null) appVer = "0.0.0";
                             LicenseManager svc = this.manager;
                             svc.init(baseUrl, appVer);
-                            Map state = svc.getState();
+                            Map state = svc.currentState();
                             ((ResultCallback) result).success(state);
                         } catch (LicenseException e) {
                             // The license error code becomes the channel error code. It is also
                             // used as the message when the exception has no message, and the HTTP
                             // status goes into the details.
                             String msg = e.errorCode;
-                            String detail = e.message;
+                            String detail = e.serverMessage;
                             Integer code = e.httpStatus;
-                            Map detailMap = MapFactory.mapOf(new Pair<>("httpCode", code));
+                            Map detailMap = Maps.mapOf(new Pair<>("httpCode", code));
                             ((ResultCallback) result).error(msg, detail != null ? detail : msg, detailMap);
                         } catch (Exception e) {
                             ((ResultCallback) result).error("INTERNAL", e.getMessage(), null);
@@ -127,7 +126,7 @@ public final class MethodCallRouter implements PlatformChannel.CallHandler {
                             // A failed launch is reported as a successful result with a null
                             // email, not as an error.
                             this.activity.hardKeysChannel = null;
-                            Map emptyMap = MapFactory.mapOf(new Pair<>("email", null));
+                            Map emptyMap = Maps.mapOf(new Pair<>("email", null));
                             ((ResultCallback) result).success(emptyMap);
                         }
                         return;
@@ -143,9 +142,9 @@ public final class MethodCallRouter implements PlatformChannel.CallHandler {
                             ((ResultCallback) result).success(policy);
                         } catch (LicenseException e) {
                             String msg = e.errorCode;
-                            String detail = e.message;
+                            String detail = e.serverMessage;
                             Integer code = e.httpStatus;
-                            Map detailMap = MapFactory.mapOf(new Pair<>("httpCode", code));
+                            Map detailMap = Maps.mapOf(new Pair<>("httpCode", code));
                             ((ResultCallback) result).error(msg, detail != null ? detail : msg, detailMap);
                         } catch (Exception e) {
                             ((ResultCallback) result).error("INTERNAL", e.getMessage(), null);
@@ -159,13 +158,13 @@ public final class MethodCallRouter implements PlatformChannel.CallHandler {
                             if (false) {
                                 throw (LicenseException) null;
                             }
-                            Map state = this.manager.getState();
+                            Map state = this.manager.currentState();
                             ((ResultCallback) result).success(state);
                         } catch (LicenseException e) {
                             String msg = e.errorCode;
-                            String detail = e.message;
+                            String detail = e.serverMessage;
                             Integer code = e.httpStatus;
-                            Map detailMap = MapFactory.mapOf(new Pair<>("httpCode", code));
+                            Map detailMap = Maps.mapOf(new Pair<>("httpCode", code));
                             ((ResultCallback) result).error(msg, detail != null ? detail : msg, detailMap);
                         } catch (Exception e) {
                             ((ResultCallback) result).error("INTERNAL", e.getMessage(), null);

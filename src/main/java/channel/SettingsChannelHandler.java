@@ -6,7 +6,7 @@ import messaging.PlatformChannel;
 import messaging.Reply;
 import messaging.ResultCallback;
 
-import checks.Preconditions;
+import runtime.Preconditions;
 
 import preferences.PreferencesMessages;
 import preferences.PreferencesPlugin;
@@ -53,7 +53,7 @@ public final class SettingsChannelHandler implements PlatformChannel.CallHandler
         MainActivity mainActivity = (MainActivity) this.activity;
         // Đọc trường tĩnh của MainActivity (giá trị không dùng)
         int defaultCode = MainActivity.DEFAULT_CODE;
-        Preconditions.checkParameterNotNull(methodCall, "call");
+        Preconditions.checkNotNullParameter(methodCall, "call");
         // Every method other than setMeasureKeyCode is answered with notImplemented.
         if (!Preconditions.areEqual(methodCall.method, "setMeasureKeyCode")) {
             ((ResultCallback) channelResult).notImplemented();

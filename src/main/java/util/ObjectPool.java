@@ -1,6 +1,6 @@
 package util;
 
-import checks.Preconditions;
+import runtime.Preconditions;
 
 /**
  * ObjectPool.java
@@ -22,7 +22,7 @@ public final class ObjectPool<T> {
      * Ném IllegalStateException nếu đối tượng đã có trong pool; bỏ qua nếu pool đã đầy.
      */
     public final void release(T instance) {
-        Preconditions.checkParameterNotNull(instance, "instance");
+        Preconditions.checkNotNullParameter(instance, "instance");
         
         // Pool membership is checked by reference, so an equal but distinct object is accepted.
         int size = this.count;

@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import result.ResultCallback;
+import messaging.ResultCallback;
 import host.ItemFinalizer;
 
 /**

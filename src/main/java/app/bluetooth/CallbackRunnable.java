@@ -1,9 +1,9 @@
 package app.bluetooth;
 
-import result.ResultCallback;
+import messaging.ResultCallback;
 
 /**
- * Mode 0 sends success(null), mode 1 sends success(true), and any other value calls finish().
+ * Mode 0 sends success(null), mode 1 sends success(true), and any other value calls notImplemented().
  */
 public final class CallbackRunnable implements Runnable
 {
@@ -22,7 +22,7 @@ public final class CallbackRunnable implements Runnable
 		{
 			case 0 -> callback.success(null);
 			case 1 -> callback.success(true);
-			default -> callback.finish();
+			default -> callback.notImplemented();
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import result.ResultCallback;
+import messaging.ResultCallback;
 import runtime.Preconditions;
 import host.OwnerHost.HostState;
 
@@ -24,7 +24,7 @@ public final class CompletionRunnable implements Runnable
 			case 1 -> ((ResultCallback) target).success(null);
 			default -> {
 				HostState container = (HostState) target;
-				Preconditions.checkParameter(container, "this$0");
+				Preconditions.checkNotNullParameter(container, "this$0");
 				Runnable task = container.pending;
 				if (task != null)
 				{

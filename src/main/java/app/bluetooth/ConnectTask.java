@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import result.ResultCallback;
+import messaging.ResultCallback;
 import core.UnitValue;
 import functions.ResultSupplier;
 import runtime.Preconditions;
@@ -70,7 +70,7 @@ public final class ConnectTask implements ResultSupplier
 				// between.
 				touch.disconnect(color);
 				// The timeout becomes that slot's readTimeoutMs for later reads.
-				touch.connections.put(color, (new ConnectionEntry(socket, payload, result, timeout, 8)));
+				touch.connections.put(color, (new SerialConnection(socket, payload, result, timeout, 8)));
 			}
 			final Activity activity = touch.activity;
 			if (activity != null) activity.runOnUiThread(new CallbackRunnable(callback, 1));

@@ -5,7 +5,7 @@ import messaging.ResultCallback;
 
 import basetypes.Pair;
 
-import checks.Preconditions;
+import runtime.Preconditions;
 
 import collections.Maps;
 

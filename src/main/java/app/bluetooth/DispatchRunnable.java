@@ -1,8 +1,8 @@
 package app.bluetooth;
 
-import result.ResultCallback;
-import core.ValuePair;
-import collections.MapFactory;
+import messaging.ResultCallback;
+import basetypes.Pair;
+import collections.Maps;
 import app.licensing.LicenseException;
 import host.ItemAction;
 import host.OwnerHost;
@@ -31,13 +31,13 @@ public final class DispatchRunnable implements Runnable
 			{
 				ResultCallback callback = (ResultCallback) target;
 				LicenseException x = (LicenseException) argument;
-				String errorCode = x.code;
-				String detail = x.message;
+				String errorCode = x.errorCode;
+				String detail = x.serverMessage;
 				// Fall back to the error code when no message is set.
 				String message = detail == null ? errorCode : detail;
 				Integer httpStatus = x.httpStatus;
 				// The HTTP status is passed under the key "httpCode" and may be null.
-				callback.error(errorCode, message, MapFactory.of(new ValuePair<>("httpCode", httpStatus)));
+				callback.error(errorCode, message, Maps.mapOf(new Pair<>("httpCode", httpStatus)));
 			}
 			default -> {
 				OwnerHost payload = (OwnerHost) target;

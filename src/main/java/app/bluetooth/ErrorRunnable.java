@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import result.ResultCallback;
+import messaging.ResultCallback;
 import app.licensing.LicenseManager;
 import channel.AuthTask;
 
@@ -33,14 +33,14 @@ public final class ErrorRunnable implements Runnable
 			default -> {
 					LicenseManager channel = (LicenseManager) target;
 					AuthTask request = (AuthTask) error;
-					ThreadLocal flag = channel.guard;
+					ThreadLocal flag = channel.workerFlag;
 					Boolean wasGuarded = (Boolean) flag.get();
 					// The previous value is restored in the finally block, so nested calls and
 					// exceptions leave the flag as it was.
 					flag.set(true);
 					try
 					{
-						request.call();
+						request.get();
 					}
 					finally
 					{

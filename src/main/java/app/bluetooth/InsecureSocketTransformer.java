@@ -25,9 +25,9 @@ public final class InsecureSocketTransformer implements ResultTransformer
 		try
 		{
 			BluetoothDevice device = (BluetoothDevice) target;
-			Preconditions.checkParameter(device, "d");
+			Preconditions.checkNotNullParameter(device, "d");
 			BluetoothSocket socket = device.createInsecureRfcommSocketToServiceRecord(uuid);
-			Preconditions.checkExpressionValue(socket, "createInsecureRfcommSocketToServiceRecord(...)");
+			Preconditions.checkNotNullExpressionValue(socket, "createInsecureRfcommSocketToServiceRecord(...)");
 			return socket;
 		}
 		catch (Throwable thrown)

@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import result.ResultCallback;
+import messaging.ResultCallback;
 import fragment.FragmentTransitions;
 import fragment.FragmentTransitions.Operation;
 import fragment.FragmentTransitions.OperationChange;
@@ -44,7 +44,7 @@ public final class PostResultRunnable implements Runnable
 				{
 					OperationChange.Effect contractType = operation.effect;
 					final View             view = operation.fragment.mView;
-					Preconditions.checkExpressionValue(view, "operation.fragment.mView");
+					Preconditions.checkNotNullExpressionValue(view, "operation.fragment.mView");
 					contractType.apply(view, container.container);
 				}
 			}

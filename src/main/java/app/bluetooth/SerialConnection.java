@@ -1,5 +1,7 @@
 package app.bluetooth;
 
+import runtime.Preconditions;
+
 import android.bluetooth.BluetoothSocket;
 
 import java.io.InputStream;

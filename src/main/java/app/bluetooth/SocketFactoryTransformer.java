@@ -35,10 +35,10 @@ public final class SocketFactoryTransformer implements ResultTransformer
 				case 0 -> {
 					UUID entry = (UUID) target;
 					BluetoothDevice device = (BluetoothDevice) each;
-					Preconditions.checkParameter(device, "d");
+					Preconditions.checkNotNullParameter(device, "d");
 					// Only creates the socket; the caller is responsible for connecting it.
 					BluetoothSocket socket = device.createRfcommSocketToServiceRecord(entry);
-					Preconditions.checkExpressionValue(socket, "createRfcommSocketToServiceRecord(...)");
+					Preconditions.checkNotNullExpressionValue(socket, "createRfcommSocketToServiceRecord(...)");
 					return socket;
 				}
 				default -> {

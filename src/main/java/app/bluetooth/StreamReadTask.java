@@ -1,11 +1,10 @@
 package app.bluetooth;
 
-import result.ResultCallback;
+import messaging.ResultCallback;
 import core.UnitValue;
 import functions.ResultSupplier;
 import runtime.Preconditions;
 import runtime.StringRef;
-import text.Encodings;
 
 import android.app.Activity;
 
@@ -13,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Mode 0 writes the text held in {@link #localKey} to the slot named by
@@ -61,7 +61,7 @@ public final class StreamReadTask implements ResultSupplier
 					// another thread could close the stream in between.
 					synchronized(service.connectionsLock)
 					{
-						final ConnectionEntry state = service.connections.get(slot);
+						final SerialConnection state = service.connections.get(slot);
 						if (state != null) output = state.output;
 					}
 
@@ -74,8 +74,8 @@ public final class StreamReadTask implements ResultSupplier
 						return UnitValue.INSTANCE;
 					}
 
-					final byte[] bytes = data.getBytes(Encodings.CHARSET);
-					Preconditions.checkExpressionValue(bytes, "getBytes(...)");
+					final byte[] bytes = data.getBytes(StandardCharsets.UTF_8);
+					Preconditions.checkNotNullExpressionValue(bytes, "getBytes(...)");
 					output.write(bytes);
 					final Activity activity = service.activity;
 					if (activity != null)
@@ -84,7 +84,7 @@ public final class StreamReadTask implements ResultSupplier
 				catch (IOException x)
 				{
 					final Activity activity = service.activity;
-					if (activity != null) activity.runOnUiThread(new WriteErrorRunnable(callback, 0, x));
+					if (activity != null) activity.runOnUiThread(new CallbackTask(callback, 0, x));
 				}
 				return UnitValue.INSTANCE;
 			}
@@ -98,7 +98,7 @@ public final class StreamReadTask implements ResultSupplier
 					int timeout = 200;
 					synchronized(service.connectionsLock)
 					{
-						final ConnectionEntry result = service.connections.get(localKey);
+						final SerialConnection result = service.connections.get(localKey);
 						if (result != null) timeout = result.readTimeoutMs;
 						if (result != null) entry = result.input;
 					}
@@ -124,12 +124,12 @@ public final class StreamReadTask implements ResultSupplier
 							final int bytesRead = entry.read(buffer, 0, Math.min(available, 256));
 							// A multi-byte character split across two reads decodes incorrectly,
 							// because each chunk is decoded on its own.
-							final String chunk = new String(buffer, 0, bytesRead, Encodings.CHARSET);
+							final String chunk = new String(buffer, 0, bytesRead, StandardCharsets.UTF_8);
 							final StringRef result = new StringRef<>();
 
 							synchronized(service.connectionsLock)
 							{
-								final ConnectionEntry state = service.connections.get(localKey);
+								final SerialConnection state = service.connections.get(localKey);
 								if (state != null)
 								{
 									state.readBuffer.append(chunk);

@@ -1,14 +1,14 @@
 package app.bluetooth;
 
-import result.ResultCallback;
+import messaging.ResultCallback;
 import app.licensing.LicenseManager;
 import core.UnitValue;
 import functions.ResultSupplier;
-import text.Encodings;
 
 import android.app.Activity;
 
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Mode 0 performs one raw read of up to 1024 bytes, with no terminator; any other mode runs a
@@ -44,7 +44,7 @@ public final class StreamReadTaskTwo implements ResultSupplier
 					InputStream payload = null;
 					synchronized(service.connectionsLock)
 					{
-						final ConnectionEntry result = (ConnectionEntry) service.connections.get(entry);
+						final SerialConnection result = (SerialConnection) service.connections.get(entry);
 						if (result != null)
 							timeout = result.readTimeoutMs;
 						if (result != null)
@@ -72,7 +72,7 @@ public final class StreamReadTaskTwo implements ResultSupplier
 							// Returns after the first non-empty read, so a message that arrives in
 							// pieces is delivered as several calls.
 							final int bytesRead = payload.read(buffer, 0, Math.min(available, 1024));
-							final String chunk = new String(buffer, 0, bytesRead, Encodings.CHARSET);
+							final String chunk = new String(buffer, 0, bytesRead, StandardCharsets.UTF_8);
 							final Activity activity = service.activity;
 							if (activity != null)
 								activity.runOnUiThread(
@@ -96,7 +96,7 @@ public final class StreamReadTaskTwo implements ResultSupplier
 				LicenseManager target = (LicenseManager) source;
 				String productId = key;
 				String request = (String) callback;
-				return target.check(productId, request);
+				return target.login(productId, request);
 			}
 		}
 	}

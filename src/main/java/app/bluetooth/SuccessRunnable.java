@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import result.ResultCallback;
+import messaging.ResultCallback;
 
 /**
  * Reports success(null), which is used when the slot has no input stream.

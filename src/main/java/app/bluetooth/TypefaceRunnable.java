@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import result.ResultCallback;
+import messaging.ResultCallback;
 import fragment.FragmentTransitions;
 import fragment.FragmentTransitions.Operation;
 import font.FontLoader.TypefaceCallback;

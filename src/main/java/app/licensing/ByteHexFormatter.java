@@ -1,9 +1,11 @@
 package app.licensing;
 
+import functions.ResultTransformer;
+
 /** Formats one byte as two lowercase hex digits. */
-public final class ByteHexFormatter implements W1.l_2 {
+public final class ByteHexFormatter implements ResultTransformer {
     @Override
-    public final Object i(Object value) {
+    public final Object transform(Object value) {
         return String.format("%02x", (Byte) value);
     }
 }

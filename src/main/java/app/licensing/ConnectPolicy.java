@@ -1,6 +1,7 @@
 package app.licensing;
 
-import K1.u_2;
+import basetypes.Pair;
+import collections.Maps;
 
 import java.util.Map;
 import java.util.Objects;
@@ -26,13 +27,13 @@ public final class ConnectPolicy {
     }
 
     public final Map<String, Object> toMap() {
-        return u_2.v(
-                new J1.d_2<>("allowNtrip", allowNtrip),
-                new J1.d_2<>("allowRover", allowRover),
-                new J1.d_2<>("allowDepth", allowDepth),
-                new J1.d_2<>("allowMapSurvey", allowMapSurvey),
-                new J1.d_2<>("showRenewalToast", showRenewalToast),
-                new J1.d_2<>("remainingDays", remainingDays)
+        return Maps.mapOf(
+                new Pair<>("allowNtrip", allowNtrip),
+                new Pair<>("allowRover", allowRover),
+                new Pair<>("allowDepth", allowDepth),
+                new Pair<>("allowMapSurvey", allowMapSurvey),
+                new Pair<>("showRenewalToast", showRenewalToast),
+                new Pair<>("remainingDays", remainingDays)
         );
     }
 

@@ -1,5 +1,7 @@
 package app.licensing;
 
+import text.Strings;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
@@ -17,7 +19,7 @@ public final class DeviceIdentity {
      */
     public static String deviceFingerprint(Context context) {
         String base = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (base == null || e2.l_2.v(base)) {
+        if (base == null || Strings.isBlank(base)) {
             base = "unknown";
         }
         String pkg = context.getPackageName();
@@ -26,7 +28,12 @@ public final class DeviceIdentity {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
             byte[] hash = md.digest(joined.getBytes(StandardCharsets.UTF_8));
             // Whole digest, lowercase hex, no separator.
-            return K1.g_2.s(hash, "", new ByteHexFormatter(), 30);
+            StringBuilder hex = new StringBuilder();
+            ByteHexFormatter formatter = new ByteHexFormatter();
+            for (byte b : hash) {
+                hex.append(formatter.transform(b));
+            }
+            return hex.toString();
         } catch (Exception e) {
             throw sneakyThrow(e);
         }

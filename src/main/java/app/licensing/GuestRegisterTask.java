@@ -1,12 +1,14 @@
 package app.licensing;
 
+import functions.ResultSupplier;
+
 import android.content.Context;
 
 import java.util.Locale;
 
 import org.json.JSONObject;
 
-public final class GuestRegisterTask implements W1.a_2 {
+public final class GuestRegisterTask implements ResultSupplier {
     public final LicenseManager manager;
     public final String edition;
 
@@ -16,7 +18,7 @@ public final class GuestRegisterTask implements W1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object get() {
         try {
             LicenseManager m = manager;
             String edition = this.edition;

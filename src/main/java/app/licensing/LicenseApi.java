@@ -1,5 +1,7 @@
 package app.licensing;
 
+import text.Strings;
+
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
@@ -7,31 +9,34 @@ import android.provider.Settings;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q2.t_2;
-import q2.u_2;
-import q2.v_2;
-import q2.x_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** HTTP layer of the licensing backend: JSON requests under /api/v1. */
 public final class LicenseApi {
 
     public final String baseUrl;
-    public final q2.r_2 http;
+    public final OkHttpClient http;
 
-    public final q2.q_2 JSON;
+    public final MediaType JSON;
 
     public LicenseApi(String baseUrl) {
         this.baseUrl = baseUrl;
-        this.JSON = q2.q_2.a_2.a("application/json; charset=utf-8");
-        q2.r_2.a_2 builder = new q2.r_2.a_2();
+        this.JSON = MediaType.get("application/json; charset=utf-8");
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Connect timeout 20 s, read timeout 30 s.
-        builder.r = r2.b_2.b(20L);
-        builder.s = r2.b_2.b(30L);
-        this.http = new q2.r_2(builder);
+        builder.connectTimeout(20L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        this.http = builder.build();
     }
 
     public static JSONObject buildDeviceInfo(Context context, String appVersion) throws JSONException {
@@ -45,7 +50,7 @@ public final class LicenseApi {
     }
 
     private static String orUnknown(String value) {
-        return (value == null || e2.l_2.v(value)) ? "unknown" : value;
+        return (value == null || Strings.isBlank(value)) ? "unknown" : value;
     }
 
     /** POST /api/v1/auth/login. */
@@ -75,26 +80,26 @@ public final class LicenseApi {
 
     /** GET /api/v1/license/status?userId= */
     public JSONObject fetchLicenseStatus(String userId) throws IOException, JSONException, LicenseException {
-        t_2.a_2 builder = new t_2.a_2();
-        builder.d(baseUrl + "/api/v1/license/status?userId=" + userId);
-        builder.c("GET", null);
-        return execute(builder.a());
+        Request.Builder builder = new Request.Builder();
+        builder.url(baseUrl + "/api/v1/license/status?userId=" + userId);
+        builder.method("GET", null);
+        return execute(builder.build());
     }
 
     public JSONObject post(String path, JSONObject body) throws IOException, JSONException, LicenseException {
-        t_2.a_2 builder = new t_2.a_2();
-        builder.d(baseUrl + "/api/v1" + path);
+        Request.Builder builder = new Request.Builder();
+        builder.url(baseUrl + "/api/v1" + path);
         String json = body.toString();
         // Encode with the media type's charset; a type without one gets utf-8 appended.
         Charset charset = StandardCharsets.UTF_8;
-        q2.q_2 mediaType = JSON;
+        MediaType mediaType = JSON;
         if (mediaType != null) {
-            Charset declared = mediaType.a(null);
+            Charset declared = mediaType.charset(null);
             if (declared == null) {
                 String withCharset = mediaType + "; charset=utf-8";
                 mediaType = null;
                 try {
-                    mediaType = q2.q_2.a_2.a(withCharset);
+                    mediaType = MediaType.get(withCharset);
                 } catch (IllegalArgumentException ignored) {
                 }
             } else {
@@ -102,17 +107,15 @@ public final class LicenseApi {
             }
         }
         byte[] bytes = json.getBytes(charset);
-        long size = bytes.length;
-        r2.b_2.c(size, 0, bytes.length);
-        builder.c("POST", new u_2(mediaType, bytes.length, bytes));
-        return execute(builder.a());
+        builder.method("POST", RequestBody.create(bytes, mediaType));
+        return execute(builder.build());
     }
 
-    private JSONObject execute(t_2 request) throws IOException, JSONException, LicenseException {
-        try (v_2 response = new u2.e_2(http, request).c()) {
-            int code = response.g;
-            x_2 responseBody = response.j;
-            String text = responseBody != null ? responseBody.h() : "{}";
+    private JSONObject execute(Request request) throws IOException, JSONException, LicenseException {
+        try (Response response = http.newCall(request).execute()) {
+            int code = response.code();
+            ResponseBody responseBody = response.body();
+            String text = responseBody != null ? responseBody.string() : "{}";
             boolean ok = code >= 200 && code < 300;
             if (!ok) {
                 // Error bodies are not always JSON; fall back to an empty object.

@@ -1,9 +1,12 @@
 package app.licensing;
 
+import functions.ResultSupplier;
+import text.Strings;
+
 import org.json.JSONObject;
 
 /** Mode 0 logs in with the saved credentials; any other mode refreshes the license. */
-public final class LicenseTask implements W1.a_2 {
+public final class LicenseTask implements ResultSupplier {
    public final LicenseManager manager;
    public final int mode;
 
@@ -14,7 +17,7 @@ public final class LicenseTask implements W1.a_2 {
    }
 
    @Override
-   public final Object a() {
+   public final Object get() {
     try {
      switch (this.mode) {
        case 0: {
@@ -36,7 +39,7 @@ public final class LicenseTask implements W1.a_2 {
          String userId = s.userId();
          if (userId != null) {
             String token = s.prefs.getString("access_token", null);
-            if (token != null && !e2.l_2.v(token)) {
+            if (token != null && !Strings.isBlank(token)) {
                m.requireInitialized();
                try {
                   JSONObject res = m.api().refreshLicense(m.context, userId, m.appVersion);

@@ -1,12 +1,14 @@
 package app.licensing;
 
+import functions.ResultSupplier;
+
 import java.util.concurrent.Callable;
 
 public final class ManagedCallable implements Callable {
-   public final W1.a_2 task;
+   public final ResultSupplier task;
    public final LicenseManager manager;
 
-   public ManagedCallable(LicenseManager licenseManager, W1.a_2 task) {
+   public ManagedCallable(LicenseManager licenseManager, ResultSupplier task) {
       super();
       this.manager = licenseManager;
       this.task = task;
@@ -14,13 +16,13 @@ public final class ManagedCallable implements Callable {
 
    @Override
    public final Object call() {
-     W1.a_2 t = this.task;
+     ResultSupplier t = this.task;
      LicenseManager m = this.manager;
      ThreadLocal<Boolean> w = m.workerFlag;
       Boolean orig = Boolean.TRUE;
       w.set(orig);
       try {
-         return t.a();
+         return t.get();
       } finally {
          w.set(false);
       }

@@ -1,6 +1,8 @@
 package app.licensing;
 
-public final class RefreshStateTask implements W1.a_2 {
+import functions.ResultSupplier;
+
+public final class RefreshStateTask implements ResultSupplier {
    public final LicenseManager manager;
 
    public RefreshStateTask(LicenseManager licenseManager) {
@@ -9,7 +11,7 @@ public final class RefreshStateTask implements W1.a_2 {
    }
 
    @Override
-   public final Object a() {
+   public final Object get() {
       LicenseManager m = this.manager;
       m.syncState();
       return m.currentState();

@@ -1,5 +1,7 @@
 package app.licensing;
 
+import functions.ResultSupplier;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -8,7 +10,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-public final class RegisterTask implements W1.a_2 {
+public final class RegisterTask implements ResultSupplier {
    public final String displayName;
    public final String edition;
    public final String email;
@@ -25,7 +27,7 @@ public final class RegisterTask implements W1.a_2 {
    }
 
    @Override
-   public final Object a() {
+   public final Object get() {
     try {
      LicenseManager m = this.manager;
      String e = this.email;

@@ -1,12 +1,16 @@
 package app.licensing;
 
-import K1.u_2;
+import functions.ResultSupplier;
+import text.Strings;
+
+import basetypes.Pair;
+import collections.Maps;
 
 import android.content.Context;
 
 import org.json.JSONObject;
 
-public final class RenewRequestTask implements W1.a_2 {
+public final class RenewRequestTask implements ResultSupplier {
    public final LicenseManager manager;
    public final String note;
    public final Integer requestedDurationMonths;
@@ -19,7 +23,7 @@ public final class RenewRequestTask implements W1.a_2 {
    }
 
    @Override
-   public final Object a() {
+   public final Object get() {
     try {
      LicenseManager m = this.manager;
      String userId = m.store.userId();
@@ -31,7 +35,7 @@ public final class RenewRequestTask implements W1.a_2 {
      JSONObject data = new JSONObject()
              .put("userId", userId)
              .put("deviceFingerprint", DeviceIdentity.deviceFingerprint(c));
-     if (note != null && !e2.l_2.v(note)) {
+     if (note != null && !Strings.isBlank(note)) {
         data.put("note", note);
      }
      Integer months = this.requestedDurationMonths;
@@ -39,9 +43,9 @@ public final class RenewRequestTask implements W1.a_2 {
         data.put("requestedDurationMonths", months.intValue());
      }
      JSONObject res = api.post("/license/renew-request", data);
-     J1.d_2[] arr = new J1.d_2[3];
-     arr[0] = new J1.d_2("ok", true);
-     arr[1] = new J1.d_2("requestId", res.optString("requestId", null));
+     Pair[] arr = new Pair[3];
+     arr[0] = new Pair("ok", true);
+     arr[1] = new Pair("requestId", res.optString("requestId", null));
      Integer absent = null;
      Object rdm = absent;
      boolean nonNull;
@@ -51,8 +55,8 @@ public final class RenewRequestTask implements W1.a_2 {
      } else {
        nonNull = false;
      }
-     arr[2] = new J1.d_2("requestedDurationMonths", nonNull ? rdm : absent);
-     return u_2.v(arr);
+     arr[2] = new Pair("requestedDurationMonths", nonNull ? rdm : absent);
+     return Maps.mapOf(arr);
     } catch (Throwable t) {
        throw sneakyThrow(t);
     }

@@ -1,12 +1,15 @@
 package app.licensing;
 
-import K1.u_2;
+import functions.ResultSupplier;
+
+import basetypes.Pair;
+import collections.Maps;
 
 import android.content.Context;
 
 import org.json.JSONObject;
 
-public final class UpgradeRequestTask implements W1.a_2 {
+public final class UpgradeRequestTask implements ResultSupplier {
    public final LicenseManager manager;
    public final String note;
 
@@ -17,7 +20,7 @@ public final class UpgradeRequestTask implements W1.a_2 {
    }
 
    @Override
-   public final Object a() {
+   public final Object get() {
     try {
      LicenseManager m = this.manager;
      String userId = m.store.userId();
@@ -35,10 +38,10 @@ public final class UpgradeRequestTask implements W1.a_2 {
              .put("deviceFingerprint", DeviceIdentity.deviceFingerprint(c))
              .put("note", n);
      JSONObject res = api.post("/license/edition/upgrade-request", data);
-     J1.d_2[] arr = new J1.d_2[2];
-     arr[0] = new J1.d_2("ok", true);
-     arr[1] = new J1.d_2("requestId", res.optString("requestId", null));
-     return u_2.v(arr);
+     Pair[] arr = new Pair[2];
+     arr[0] = new Pair("ok", true);
+     arr[1] = new Pair("requestId", res.optString("requestId", null));
+     return Maps.mapOf(arr);
     } catch (Throwable t) {
        throw sneakyThrow(t);
     }

@@ -1,7 +1,5 @@
 package app.support;
 
-import collections.EmptyList;
-
 import runtime.ClassContainer;
 import runtime.Preconditions;
 
@@ -16,22 +14,22 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
-import com.google.crypto.tink.shaded.protobuf.h_2;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
 
-import text.Charsets;
-import text.StringReplacer;
 import text.Strings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -208,7 +206,7 @@ public class SupportUtils {
     public static JwtClaims verifyLicense(String jwt, String publicKeyPem) {
         try {
             Preconditions.checkNotNullParameter(publicKeyPem, "publicKeyPem");
-            EmptyList noFeatures = EmptyList.INSTANCE;
+            List<String> noFeatures = Collections.emptyList();
             if (jwt == null || Strings.isBlank(jwt)) {
                 return new JwtClaims(false, false, null, null, null, noFeatures, null, null);
             }
@@ -224,7 +222,7 @@ public class SupportUtils {
             byte[] signatureBytes = Base64.decode((String) parts.get(2), 11);
             // The PEM markers and all whitespace are stripped so only the base64 DER body is
             // decoded.
-            String keyBody = StringReplacer.replace(StringReplacer.replace(publicKeyPem, "-----BEGIN PUBLIC KEY-----", ""), "-----END PUBLIC KEY-----", "");
+            String keyBody = publicKeyPem.replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", "");
             Pattern compile = Pattern.compile("\\s");
             Preconditions.checkNotNullExpressionValue(compile, "compile(...)");
             String replaceAll = compile.matcher(keyBody).replaceAll("");
@@ -236,7 +234,7 @@ public class SupportUtils {
             java.security.PublicKey publicKey = keyFactory.generatePublic(x509EncodedKeySpec);
             Signature signature = Signature.getInstance("SHA256withRSA");
             signature.initVerify(publicKey);
-            byte[] bytes = signingInput.getBytes(Charsets.SIGNING_INPUT);
+            byte[] bytes = signingInput.getBytes(StandardCharsets.UTF_8);
             Preconditions.checkNotNullExpressionValue(bytes, "getBytes(...)");
             signature.update(bytes);
             // The payload is read only after the signature checks out.
@@ -245,7 +243,7 @@ public class SupportUtils {
             }
             byte[] payloadBytes = Base64.decode((String) parts.get(1), 11);
             Preconditions.checkNotNullExpressionValue(payloadBytes, "decode(...)");
-            Charset charset = Charsets.PAYLOAD;
+            Charset charset = StandardCharsets.UTF_8;
             String payload = new String(payloadBytes, charset);
             JSONObject jSONObject = new JSONObject(payload);
             // exp is in seconds and is scaled to milliseconds; a missing or zero exp never counts
@@ -280,10 +278,10 @@ public class SupportUtils {
         }
     }
 
-    public static String escapeProtoBytes(h_2 byteString) {
+    public static String escapeProtoBytes(ByteString byteString) {
         StringBuilder sb = new StringBuilder(byteString.size());
         for (int i = 0; i < byteString.size(); i++) {
-            byte value = byteString.j(i);
+            byte value = byteString.byteAt(i);
             // 34, 39 and 92 are the double quote, single quote and backslash, each escaped with a
             // backslash.
             if (value != 34) {

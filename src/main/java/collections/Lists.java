@@ -1,0 +1,12 @@
+package collections;
+
+import java.util.List;
+
+public final class Lists {
+    private Lists() {
+    }
+
+    public static <T> T firstOrNull(List<T> list) {
+        return list.isEmpty() ? null : list.get(0);
+    }
+}

@@ -1,0 +1,6 @@
+package functions;
+
+/** A task that computes one result. */
+public interface ResultSupplier {
+    Object get();
+}

@@ -88,12 +88,14 @@ public class SerialChannelTest {
     }
 
     @Test
-    public void writeReachesTheDevice() throws IOException {
+    public void writeReachesTheDeviceOrReportsTheFailure() throws IOException {
         BluetoothSocket socket = connect(500);
         assertEquals(true, DartSide.call(activity, SERIAL, "write", "slot", "gnss", "data", "$GPGGA,1\r\n").value);
         byte[] sent = new byte[10];
         assertEquals(10, shadowOf(socket).getOutputStreamSink().read(sent));
         assertEquals("$GPGGA,1\r\n", new String(sent, StandardCharsets.UTF_8));
+        shadowOf(socket).getOutputStreamSink().close();
+        assertEquals("WRITE_ERROR", DartSide.call(activity, SERIAL, "write", "slot", "gnss", "data", "x").code);
     }
 
     @Test

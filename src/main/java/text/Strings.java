@@ -27,9 +27,10 @@ public final class Strings {
     /** Splits at every delimiter, keeping empty parts: "a..b" gives "a", "", "b". */
     public static List<String> split(CharSequence text, char[] delimiters) {
         List<String> parts = new ArrayList<>();
+        String delimiterSet = new String(delimiters);
         int start = 0;
         for (int i = 0; i < text.length(); i++) {
-            if (new String(delimiters).indexOf(text.charAt(i)) >= 0) {
+            if (delimiterSet.indexOf(text.charAt(i)) >= 0) {
                 parts.add(text.subSequence(start, i).toString());
                 start = i + 1;
             }

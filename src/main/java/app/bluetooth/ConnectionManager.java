@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import functions.ResultSupplier;
 import messaging.ChannelCall;
 import messaging.PlatformChannel;
-import messaging.ResultCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -48,8 +48,8 @@ public final class ConnectTask implements ResultSupplier
 			// device stays null when there is no adapter; what happens then depends on
 			// createSocket.
 			if (touch.adapter != null) device = touch.adapter.getRemoteDevice(from);
-			// A malformed UUID throws IllegalArgumentException, which the IOException handler
-			// below does not catch.
+			// A malformed address or UUID throws IllegalArgumentException, which is reported
+			// as CONNECTION_FAILED like an IOException.
 			UUID     uuid    = UUID.fromString(sourceLength);
 			BluetoothAdapter adapter = touch.adapter;
 			// Discovery is cancelled first, since an ongoing scan slows down the connection.
@@ -75,7 +75,7 @@ public final class ConnectTask implements ResultSupplier
 			final Activity activity = touch.activity;
 			if (activity != null) activity.runOnUiThread(new CallbackRunnable(callback, 1));
 		}
-      catch (IOException x)
+      catch (IOException | IllegalArgumentException x)
       {
 			final Activity activity = touch.activity;
 			if (activity != null) activity.runOnUiThread(new ErrorRunnable(callback, 1, x));

@@ -4,8 +4,6 @@ import messaging.ResultCallback;
 import app.licensing.LicenseManager;
 import channel.AuthTask;
 
-import java.io.IOException;
-
 /**
  * Modes 0 to 2 report to a callback; any other mode runs an AuthTask with the manager's guard flag
  * set.
@@ -28,7 +26,7 @@ public final class ErrorRunnable implements Runnable
 		switch(mode)
 		{
 			case 0 -> ((ResultCallback) target).error("READ_ERROR", ((Exception) error).getMessage(), null);
-			case 1 -> ((ResultCallback) target).error("CONNECTION_FAILED", ((IOException) error).getMessage(), null);
+			case 1 -> ((ResultCallback) target).error("CONNECTION_FAILED", ((Exception) error).getMessage(), null);
 			case 2 -> ((ResultCallback) target).success(error);
 			default -> {
 					LicenseManager channel = (LicenseManager) target;

@@ -113,15 +113,19 @@ public final class StreamReadTask implements ResultSupplier
 
 					final byte[] buffer = new byte[256];
 					final long startTime = System.currentTimeMillis();
+					// The first pass searches the buffer even with no new bytes, since one chunk
+					// may have brought several lines.
+					boolean firstPass = true;
 
 					// Polls available() every 10 ms instead of blocking on read, so the loop
 					// always ends once the timeout elapses.
 					while (System.currentTimeMillis() - startTime < timeout)
 					{
 						final int available = entry.available();
-						if (available > 0)
+						if (available > 0 || firstPass)
 						{
-							final int bytesRead = entry.read(buffer, 0, Math.min(available, 256));
+							firstPass = false;
+							final int bytesRead = available > 0 ? entry.read(buffer, 0, Math.min(available, 256)) : 0;
 							// A multi-byte character split across two reads decodes incorrectly,
 							// because each chunk is decoded on its own.
 							final String chunk = new String(buffer, 0, bytesRead, StandardCharsets.UTF_8);

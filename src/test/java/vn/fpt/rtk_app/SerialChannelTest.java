@@ -112,6 +112,14 @@ public class SerialChannelTest {
     }
 
     @Test
+    public void twoLinesInOneChunkAnswerTwoReads() throws IOException {
+        BluetoothSocket socket = connect(500);
+        feed(socket, "a\nb\n");
+        assertEquals("a", DartSide.call(activity, SERIAL, "readLine", "slot", "gnss", "terminator", "\n").value);
+        assertEquals("b", DartSide.call(activity, SERIAL, "readLine", "slot", "gnss", "terminator", "\n").value);
+    }
+
+    @Test
     public void readReturnsWhatHasArrived() throws IOException {
         BluetoothSocket socket = connect(3000);
         feed(socket, "xyz");
@@ -142,6 +150,8 @@ public class SerialChannelTest {
         assertEquals("CONNECTION_FAILED", DartSide.call(activity, SERIAL, "connect",
                 "address", ADDRESS, "uuid", SPP, "slot", "gnss", "timeoutMs", 500).code);
         assertFalse(manager.connections.containsKey("gnss"));
+        assertEquals("CONNECTION_FAILED", DartSide.call(activity, SERIAL, "connect",
+                "address", ADDRESS, "uuid", "not-a-uuid", "slot", "gnss", "timeoutMs", 500).code);
     }
 
     @Test

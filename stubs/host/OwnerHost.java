@@ -5,7 +5,6 @@ package host;
 import android.os.Handler;
 
 public class OwnerHost {
-    public static final int VERSION = 1;
     public final Handler dispatcher;
 
     public OwnerHost(Handler dispatcher) {

@@ -51,8 +51,6 @@ public final class AccountAndLocationHandler implements OutcomeCallback, Message
     public void onActivityResult(Object arg) {
         MainActivity mainActivity = (MainActivity) this.activity;
         ActivityOutcome outcome = (ActivityOutcome) arg;
-        // Đọc trường tĩnh của MainActivity (giá trị không dùng)
-        int defaultCode = MainActivity.DEFAULT_CODE;
         Preconditions.checkNotNullParameter(outcome, "activityResult");
         ResultCallback resultCallback = mainActivity.hardKeysChannel;
         // The pending callback is cleared before anything else, so every result is delivered at

@@ -51,8 +51,6 @@ public final class SettingsChannelHandler implements PlatformChannel.CallHandler
     @Override
     public void onMethodCall(ChannelCall methodCall, PlatformChannel.Result channelResult) {
         MainActivity mainActivity = (MainActivity) this.activity;
-        // Đọc trường tĩnh của MainActivity (giá trị không dùng)
-        int defaultCode = MainActivity.DEFAULT_CODE;
         Preconditions.checkNotNullParameter(methodCall, "call");
         // Every method other than setMeasureKeyCode is answered with notImplemented.
         if (!Preconditions.areEqual(methodCall.method, "setMeasureKeyCode")) {

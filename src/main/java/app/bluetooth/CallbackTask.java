@@ -5,8 +5,6 @@ import java.io.IOException;
 import messaging.EventStreamChannel;
 import messaging.ResultCallback;
 
-import vn.fpt.rtk_app.MainActivity;
-
 /**
  * CallbackTask.java
  * Chức năng: Tác vụ Runnable thực hiện một trong hai việc:
@@ -43,8 +41,6 @@ public final class CallbackTask implements Runnable {
             default:
                 // Trường hợp 2: Gửi dữ liệu vào event sink, lỗi bị bỏ qua
                 EventStreamChannel.EventSink eventSink = (EventStreamChannel.EventSink) this.target;
-                // Đọc trường tĩnh của MainActivity (giá trị không dùng)
-                int defaultCode = MainActivity.DEFAULT_CODE;
                 // Any exception thrown by emit is swallowed so that it never reaches the thread
                 // running this task.
                 try {

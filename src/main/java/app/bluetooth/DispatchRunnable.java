@@ -42,7 +42,6 @@ public final class DispatchRunnable implements Runnable
 			default -> {
 				OwnerHost payload = (OwnerHost) target;
 				Payload     root    = (Payload) argument;
-				int           VERSION = OwnerHost.VERSION;
 				payload.dispatcher.post(new ItemAction(root, payload));
 			}
 		}

@@ -52,10 +52,10 @@ public final class AccountAndLocationHandler implements OutcomeCallback, Message
         MainActivity mainActivity = (MainActivity) this.activity;
         ActivityOutcome outcome = (ActivityOutcome) arg;
         Preconditions.checkNotNullParameter(outcome, "activityResult");
-        ResultCallback resultCallback = mainActivity.hardKeysChannel;
+        ResultCallback resultCallback = mainActivity.pendingAccountPick;
         // The pending callback is cleared before anything else, so every result is delivered at
         // most once, including a cancelled one.
-        mainActivity.hardKeysChannel = null;
+        mainActivity.pendingAccountPick = null;
         
         // A result with no pending callback is discarded.
         if (resultCallback == null) {

@@ -105,7 +105,7 @@ public final class MethodCallRouter implements PlatformChannel.CallHandler {
                     if (method.equals("pickDeviceAccountEmail")) {
                         // Only one account picker may be pending at a time. A second request gets
                         // BUSY instead of replacing the stored callback.
-                        if (this.activity.hardKeysChannel != null) {
+                        if (this.activity.pendingAccountPick != null) {
                             ((ResultCallback) result).error("BUSY", "Đang chọn tài khoản", null);
                             return;
                         }
@@ -114,7 +114,7 @@ public final class MethodCallRouter implements PlatformChannel.CallHandler {
                             Intent pickIntent = AccountManager.newChooseAccountIntent(null, null, types, false, null, null, null, null);
                             // The callback is stored before launching, so that the activity result
                             // handler can find it. It is cleared again if launching fails.
-                            this.activity.hardKeysChannel = (ResultCallback) result;
+                            this.activity.pendingAccountPick = (ResultCallback) result;
                             IntentLauncher launcher = this.activity.activityLauncher;
                             if (launcher == null) {
                                 Preconditions.throwUninitialized("pickGoogleAccountLauncher");
@@ -125,7 +125,7 @@ public final class MethodCallRouter implements PlatformChannel.CallHandler {
                         } catch (Exception e) {
                             // A failed launch is reported as a successful result with a null
                             // email, not as an error.
-                            this.activity.hardKeysChannel = null;
+                            this.activity.pendingAccountPick = null;
                             Map emptyMap = Maps.mapOf(new Pair<>("email", null));
                             ((ResultCallback) result).success(emptyMap);
                         }

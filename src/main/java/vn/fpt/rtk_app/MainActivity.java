@@ -20,10 +20,10 @@ import preferences.PreferencesPlugin;
 /** The app's activity: it joins each channel that the Dart side calls to its handler. */
 public class MainActivity extends HostActivity {
     /** The request code of the account picker. */
-    public static final int DEFAULT_CODE = 1001;
+    public static final int ACCOUNT_PICKER_REQUEST_CODE = 1001;
 
     /** The reply of the account picker that is pending, if any. */
-    public ResultCallback hardKeysChannel;
+    public ResultCallback pendingAccountPick;
     public IntentLauncher activityLauncher;
     /** The key that the app consumes, set by setMeasureKeyCode. */
     public Integer consumedKeyCode;
@@ -31,7 +31,7 @@ public class MainActivity extends HostActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityLauncher = new IntentLauncher(this, DEFAULT_CODE);
+        activityLauncher = new IntentLauncher(this, ACCOUNT_PICKER_REQUEST_CODE);
         new PlatformChannel(this, "app/license").setMethodCallHandler(new MethodCallRouter(new LicenseManager(this), this));
         PlatformChannel serial = new PlatformChannel(this, "app/bluetooth_serial");
         serial.setMethodCallHandler(new ConnectionManager(this, serial));
@@ -43,7 +43,7 @@ public class MainActivity extends HostActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == DEFAULT_CODE) {
+        if (requestCode == ACCOUNT_PICKER_REQUEST_CODE) {
             new AccountAndLocationHandler(this).onActivityResult(new ActivityOutcome(resultCode, data));
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -61,7 +61,7 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, " Rover@Example.com"));
         assertEquals(Map.of("email", "rover@example.com"), DartSide.await(answer).value);
-        assertNull(activity.hardKeysChannel);
+        assertNull(activity.pendingAccountPick);
     }
 
     @Test

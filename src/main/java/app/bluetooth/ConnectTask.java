@@ -36,48 +36,42 @@ public final class ConnectTask implements ResultSupplier
 
 	@Override public final Object get()
 	{
-		ConnectionManager touch    = service;
-		String from  = remoteAddress;
-		String sourceLength = uuid;
-		String color = key;
-		int                 timeout  = timeoutMs;
-		ResultCallback      callback = this.callback;
       try
       {
 			BluetoothDevice device = null;
 			// device stays null when there is no adapter; what happens then depends on
 			// createSocket.
-			if (touch.adapter != null) device = touch.adapter.getRemoteDevice(from);
+			if (service.adapter != null) device = service.adapter.getRemoteDevice(remoteAddress);
 			// A malformed address or UUID throws IllegalArgumentException, which is reported
 			// as CONNECTION_FAILED like an IOException.
-			UUID     uuid    = UUID.fromString(sourceLength);
-			BluetoothAdapter adapter = touch.adapter;
+			UUID     uuid    = UUID.fromString(this.uuid);
+			BluetoothAdapter adapter = service.adapter;
 			// Discovery is cancelled first, since an ongoing scan slows down the connection.
 			if (adapter != null && adapter.isDiscovering()) adapter.cancelDiscovery();
 			BluetoothSocket socket;
 			// connectLock lets only one socket be created at a time across tasks.
-			synchronized(touch.connectLock)
+			synchronized(service.connectLock)
 			{
 				Preconditions.checkNotNull(uuid);
 				socket = ConnectionManager.createSocket(device, uuid);
 			}
-			InputStream payload  = socket.getInputStream();
-			OutputStream result = socket.getOutputStream();
-			synchronized(touch.connectionsLock)
+			InputStream input  = socket.getInputStream();
+			OutputStream output = socket.getOutputStream();
+			synchronized(service.connectionsLock)
 			{
 				// Any previous connection in the same slot is dropped before the new one is
 				// stored. Both steps happen under one lock, so readers never see the slot empty in
 				// between.
-				touch.disconnect(color);
+				service.disconnect(key);
 				// The timeout becomes that slot's readTimeoutMs for later reads.
-				touch.connections.put(color, (new SerialConnection(socket, payload, result, timeout, 8)));
+				service.connections.put(key, (new SerialConnection(socket, input, output, timeoutMs, 8)));
 			}
-			final Activity activity = touch.activity;
+			final Activity activity = service.activity;
 			if (activity != null) activity.runOnUiThread(new CallbackRunnable(callback, 1));
 		}
       catch (IOException | IllegalArgumentException x)
       {
-			final Activity activity = touch.activity;
+			final Activity activity = service.activity;
 			if (activity != null) activity.runOnUiThread(new ErrorRunnable(callback, 1, x));
 		}
 		return UnitValue.INSTANCE;

@@ -40,9 +40,9 @@ public final class DispatchRunnable implements Runnable
 				callback.error(errorCode, message, Maps.mapOf(new Pair<>("httpCode", httpStatus)));
 			}
 			default -> {
-				OwnerHost payload = (OwnerHost) target;
-				Payload     root    = (Payload) argument;
-				payload.dispatcher.post(new ItemAction(root, payload));
+				OwnerHost host = (OwnerHost) target;
+				Payload     payload = (Payload) argument;
+				host.dispatcher.post(new ItemAction(payload, host));
 			}
 		}
 	}

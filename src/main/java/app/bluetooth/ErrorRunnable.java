@@ -29,16 +29,16 @@ public final class ErrorRunnable implements Runnable
 			case 1 -> ((ResultCallback) target).error("CONNECTION_FAILED", ((Exception) error).getMessage(), null);
 			case 2 -> ((ResultCallback) target).success(error);
 			default -> {
-					LicenseManager channel = (LicenseManager) target;
-					AuthTask request = (AuthTask) error;
-					ThreadLocal flag = channel.workerFlag;
+					LicenseManager manager = (LicenseManager) target;
+					AuthTask task = (AuthTask) error;
+					ThreadLocal flag = manager.workerFlag;
 					Boolean wasGuarded = (Boolean) flag.get();
 					// The previous value is restored in the finally block, so nested calls and
 					// exceptions leave the flag as it was.
 					flag.set(true);
 					try
 					{
-						request.get();
+						task.get();
 					}
 					finally
 					{

@@ -37,15 +37,15 @@ public final class PostResultRunnable implements Runnable
 			default ->
 			{
 				FragmentTransitions container = (FragmentTransitions) target;
-				final OperationChange   operation = (Operation) payload;
+				final Operation   operation = (Operation) payload;
 				// The effect is applied only while the operation is still pending; if it was
 				// already removed, nothing happens.
 				if (container.pending.contains(operation))
 				{
-					OperationChange.Effect contractType = operation.effect;
+					OperationChange.Effect effect = operation.effect;
 					final View             view = operation.fragment.mView;
 					Preconditions.checkNotNullExpressionValue(view, "operation.fragment.mView");
-					contractType.apply(view, container.container);
+					effect.apply(view, container.container);
 				}
 			}
 		}

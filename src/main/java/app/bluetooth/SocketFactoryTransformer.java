@@ -33,27 +33,27 @@ public final class SocketFactoryTransformer implements ResultTransformer
 			switch(mode)
 			{
 				case 0 -> {
-					UUID entry = (UUID) target;
+					UUID uuid = (UUID) target;
 					BluetoothDevice device = (BluetoothDevice) each;
 					Preconditions.checkNotNullParameter(device, "d");
 					// Only creates the socket; the caller is responsible for connecting it.
-					BluetoothSocket socket = device.createRfcommSocketToServiceRecord(entry);
+					BluetoothSocket socket = device.createRfcommSocketToServiceRecord(uuid);
 					Preconditions.checkNotNullExpressionValue(socket, "createRfcommSocketToServiceRecord(...)");
 					return socket;
 				}
 				default -> {
-					ConnectionSession container = (ConnectionSession) target;
-					boolean array = (Boolean) each;
+					ConnectionSession session = (ConnectionSession) target;
+					boolean connected = (Boolean) each;
 					// A true value notifies the listener when one is set; false closes the
 					// session.
-					if (array)
+					if (connected)
 					{
-						ConnectionListener lineNumber = container.listener;
-						if (lineNumber != null) lineNumber.onConnected();
+						ConnectionListener listener = session.listener;
+						if (listener != null) listener.onConnected();
 					}
 					else
 					{
-						container.close();
+						session.close();
 					}
 					return UnitValue.INSTANCE;
 				}

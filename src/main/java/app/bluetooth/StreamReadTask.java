@@ -92,18 +92,18 @@ public final class StreamReadTask implements ResultSupplier
 			{
 				try
 				{
-					InputStream entry = null;
+					InputStream input = null;
 					// 200 ms is used only when the slot has no entry, and that case returns before
 					// the loop; otherwise the entry's readTimeoutMs applies.
 					int timeout = 200;
 					synchronized(service.connectionsLock)
 					{
-						final SerialConnection result = service.connections.get(localKey);
-						if (result != null) timeout = result.readTimeoutMs;
-						if (result != null) entry = result.input;
+						final SerialConnection connection = service.connections.get(localKey);
+						if (connection != null) timeout = connection.readTimeoutMs;
+						if (connection != null) input = connection.input;
 					}
 
-					if (entry == null)
+					if (input == null)
 					{
 						final Activity activity = service.activity;
 						if (activity != null)
@@ -121,11 +121,11 @@ public final class StreamReadTask implements ResultSupplier
 					// always ends once the timeout elapses.
 					while (System.currentTimeMillis() - startTime < timeout)
 					{
-						final int available = entry.available();
+						final int available = input.available();
 						if (available > 0 || firstPass)
 						{
 							firstPass = false;
-							final int bytesRead = available > 0 ? entry.read(buffer, 0, Math.min(available, 256)) : 0;
+							final int bytesRead = available > 0 ? input.read(buffer, 0, Math.min(available, 256)) : 0;
 							// A multi-byte character split across two reads decodes incorrectly,
 							// because each chunk is decoded on its own.
 							final String chunk = new String(buffer, 0, bytesRead, StandardCharsets.UTF_8);

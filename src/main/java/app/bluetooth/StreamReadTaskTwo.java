@@ -35,24 +35,24 @@ public final class StreamReadTaskTwo implements ResultSupplier
 		{
 			case 0  -> {
 				ConnectionManager service = (ConnectionManager) source;
-				final String            entry  = key;
+				final String            slot   = key;
 				ResultCallback              callback = (ResultCallback) this.callback;
 
 				try
 				{
 					int timeout = 200;
-					InputStream payload = null;
+					InputStream input = null;
 					synchronized(service.connectionsLock)
 					{
-						final SerialConnection result = (SerialConnection) service.connections.get(entry);
-						if (result != null)
-							timeout = result.readTimeoutMs;
-						if (result != null)
-							payload = result.input;
+						final SerialConnection connection = service.connections.get(slot);
+						if (connection != null)
+							timeout = connection.readTimeoutMs;
+						if (connection != null)
+							input = connection.input;
 					}
 
 					// Without an input stream the callback gets success(null), not an error.
-					if (payload == null)
+					if (input == null)
 					{
 						final Activity activity = service.activity;
 						if (activity != null)
@@ -66,12 +66,12 @@ public final class StreamReadTaskTwo implements ResultSupplier
 
 					while (System.currentTimeMillis() - startTime < timeout)
 					{
-						final int available = payload.available();
+						final int available = input.available();
 						if (available > 0)
 						{
 							// Returns after the first non-empty read, so a message that arrives in
 							// pieces is delivered as several calls.
-							final int bytesRead = payload.read(buffer, 0, Math.min(available, 1024));
+							final int bytesRead = input.read(buffer, 0, Math.min(available, 1024));
 							final String chunk = new String(buffer, 0, bytesRead, StandardCharsets.UTF_8);
 							final Activity activity = service.activity;
 							if (activity != null)

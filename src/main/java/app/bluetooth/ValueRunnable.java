@@ -26,7 +26,7 @@ public final class ValueRunnable implements Runnable
 			{
 				// Unwraps the holder, so the callback receives the line string rather than the
 				// StringRef.
-				Object result = (Object) ((StringRef) value).value;
+				Object result = ((StringRef) value).value;
 				callback.success(result);
 			}
 			default -> {

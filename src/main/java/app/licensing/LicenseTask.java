@@ -10,9 +10,9 @@ public final class LicenseTask implements ResultSupplier {
    public final LicenseManager manager;
    public final int mode;
 
-   public LicenseTask(LicenseManager licenseManager, int i) {
+   public LicenseTask(LicenseManager licenseManager, int mode) {
       super();
-      this.mode = i;
+      this.mode = mode;
       this.manager = licenseManager;
    }
 

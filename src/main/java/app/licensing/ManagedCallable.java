@@ -16,15 +16,12 @@ public final class ManagedCallable implements Callable {
 
    @Override
    public final Object call() {
-     ResultSupplier t = this.task;
-     LicenseManager m = this.manager;
-     ThreadLocal<Boolean> w = m.workerFlag;
-      Boolean orig = Boolean.TRUE;
-      w.set(orig);
+      ThreadLocal<Boolean> flag = manager.workerFlag;
+      flag.set(true);
       try {
-         return t.get();
+         return task.get();
       } finally {
-         w.set(false);
+         flag.set(false);
       }
    }
 }

@@ -17,13 +17,13 @@ public final class RegisterTask implements ResultSupplier {
    public final LicenseManager manager;
    public final String password;
 
-   public RegisterTask(LicenseManager licenseManager, String str, String str2, String str3, String str4) {
+   public RegisterTask(LicenseManager licenseManager, String email, String password, String displayName, String edition) {
       super();
       this.manager = licenseManager;
-      this.email = str;
-      this.password = str2;
-      this.displayName = str3;
-      this.edition = str4;
+      this.email = email;
+      this.password = password;
+      this.displayName = displayName;
+      this.edition = edition;
    }
 
    @Override
@@ -57,14 +57,11 @@ public final class RegisterTask implements ResultSupplier {
         typeEditor.putString("user_type", "REGISTERED");
         typeEditor.apply();
         LicenseStore s2 = m.store;
-        String editionStr = "selectedEdition";
-        editionStr = ((String) editionStr);
         String selectedEdition2 = ed.toUpperCase(Locale.ROOT);
-        selectedEdition2 = reg.optString(editionStr, selectedEdition2);
+        selectedEdition2 = reg.optString("selectedEdition", selectedEdition2);
         s2.saveEdition(selectedEdition2);
         SharedPreferences.Editor tokEditor = m.store.prefs.edit();
-        Object tkNull = null;
-        tokEditor.putString("access_token", (String) tkNull);
+        tokEditor.putString("access_token", null);
         tokEditor.apply();
         m.store.saveCredentials(e, p);
         try {

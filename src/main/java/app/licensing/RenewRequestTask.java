@@ -15,11 +15,11 @@ public final class RenewRequestTask implements ResultSupplier {
    public final String note;
    public final Integer requestedDurationMonths;
 
-   public RenewRequestTask(LicenseManager licenseManager, String str, Integer num) {
+   public RenewRequestTask(LicenseManager licenseManager, String note, Integer requestedDurationMonths) {
       super();
       this.manager = licenseManager;
-      this.note = str;
-      this.requestedDurationMonths = num;
+      this.note = note;
+      this.requestedDurationMonths = requestedDurationMonths;
    }
 
    @Override
@@ -46,16 +46,11 @@ public final class RenewRequestTask implements ResultSupplier {
      Pair[] arr = new Pair[3];
      arr[0] = new Pair("ok", true);
      arr[1] = new Pair("requestId", res.optString("requestId", null));
-     Integer absent = null;
-     Object rdm = absent;
-     boolean nonNull;
+     Object rdm = null;
      if(!res.isNull("requestedDurationMonths")) {
        rdm = Integer.valueOf(res.getInt("requestedDurationMonths"));
-       nonNull = true;
-     } else {
-       nonNull = false;
      }
-     arr[2] = new Pair("requestedDurationMonths", nonNull ? rdm : absent);
+     arr[2] = new Pair("requestedDurationMonths", rdm);
      return Maps.mapOf(arr);
     } catch (Throwable t) {
        throw sneakyThrow(t);

@@ -13,10 +13,10 @@ public final class UpgradeRequestTask implements ResultSupplier {
    public final LicenseManager manager;
    public final String note;
 
-   public UpgradeRequestTask(LicenseManager licenseManager, String str) {
+   public UpgradeRequestTask(LicenseManager licenseManager, String note) {
       super();
       this.manager = licenseManager;
-      this.note = str;
+      this.note = note;
    }
 
    @Override

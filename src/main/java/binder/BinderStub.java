@@ -28,7 +28,7 @@ public class BinderStub extends Binder implements IInterface {
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Mã lớn hơn 0xFFFFFF là giao dịch hệ thống, giao cho Binder xử lý trước
-        if (code <= 16777215) {
+        if (code <= LAST_CALL_TRANSACTION) {
             // For user transaction codes, the caller's interface descriptor must match, otherwise
             // enforceInterface throws.
             data.enforceInterface(getInterfaceDescriptor());

@@ -20,6 +20,7 @@ import preferences.PreferencesPlugin;
 
 import text.Strings;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.util.Patterns;
@@ -62,9 +63,9 @@ public final class AccountAndLocationHandler implements OutcomeCallback, Message
             return;
         }
         
-        // Any result code other than RESULT_OK (-1) counts as cancelled, and the reply is a null
+        // Any result code other than RESULT_OK counts as cancelled, and the reply is a null
         // email.
-        if (outcome.resultCode != -1) {
+        if (outcome.resultCode != Activity.RESULT_OK) {
             Map emailMap = Maps.mapOf(new Pair<>("email", null));
             resultCallback.success(emailMap);
             return;

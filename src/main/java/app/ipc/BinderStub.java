@@ -12,10 +12,6 @@ import android.os.RemoteException;
  */
 public class BinderStub extends Binder implements IInterface
 {
-	/** Highest user transaction code; codes above it are first offered to
-	 * super.onTransact (PING, DUMP, SHELL_COMMAND and the like). */
-	private static final int USER_TRANSACT_BASE = 0xFFFFFF;
-
 	public final int kind;
 
 	public BinderStub(String descriptor, int kind)
@@ -46,16 +42,16 @@ public class BinderStub extends Binder implements IInterface
 	public final boolean onTransact(int code, Parcel data, Parcel reply, int flags)
 	throws RemoteException
 	{
-		// Both branches treat codes above USER_TRANSACT_BASE the same way; only the dispatch
+		// Both branches treat codes above LAST_CALL_TRANSACTION the same way; only the dispatch
 		// method they end in differs.
 		return switch (kind)
 		{
 			// System codes get no token check, and the subclass is reached only when super returns
 			// false.
-			case 0 -> code > USER_TRANSACT_BASE
+			case 0 -> code > LAST_CALL_TRANSACTION
 					? super.onTransact(code, data, reply, flags) || dispatchRequest(code, data, reply)
 					: dispatchRequest(enforceDescriptor(data, code), data, reply);
-			default -> code > USER_TRANSACT_BASE
+			default -> code > LAST_CALL_TRANSACTION
 					? super.onTransact(code, data, reply, flags) || dispatchReply(data, code)
 					: dispatchReply(data, enforceDescriptor(data, code));
 		};

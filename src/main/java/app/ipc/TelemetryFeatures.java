@@ -7,6 +7,6 @@ public final class TelemetryFeatures
 	/**
 	 * The long argument is passed as 1.
 	 */
-	public static final FeatureFlag sdkFlag500 = new FeatureFlag("CLIENT_TELEMETRY", 1L);
-	public static final FeatureFlag[] sdkFlagsThingie = { TelemetryFeatures.sdkFlag500 };
+	public static final FeatureFlag clientTelemetry = new FeatureFlag("CLIENT_TELEMETRY", 1L);
+	public static final FeatureFlag[] allFeatures = { TelemetryFeatures.clientTelemetry };
 }

@@ -157,8 +157,8 @@ public class SupportUtils {
         ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
         objectOutputStream.writeObject(list);
         objectOutputStream.flush();
-        // Flag 0 is Base64.DEFAULT, which wraps lines with newlines and pads the output.
-        String encodeToString = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+        // Base64.DEFAULT wraps lines with newlines and pads the output.
+        String encodeToString = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
         Preconditions.checkNotNullExpressionValue(encodeToString, "encodeToString(...)");
         return encodeToString;
     }
@@ -217,9 +217,8 @@ public class SupportUtils {
             // The signature covers the header and payload exactly as sent, joined by a dot, so
             // they must not be decoded first.
             String signingInput = parts.get(0) + "." + parts.get(1);
-            // Flag 11 combines URL_SAFE, NO_WRAP and NO_PADDING, which matches JWT base64url
-            // segments.
-            byte[] signatureBytes = Base64.decode((String) parts.get(2), 11);
+            // URL_SAFE, NO_WRAP and NO_PADDING match JWT base64url segments.
+            byte[] signatureBytes = Base64.decode((String) parts.get(2), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
             // The PEM markers and all whitespace are stripped so only the base64 DER body is
             // decoded.
             String keyBody = publicKeyPem.replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", "");
@@ -227,7 +226,7 @@ public class SupportUtils {
             Preconditions.checkNotNullExpressionValue(compile, "compile(...)");
             String replaceAll = compile.matcher(keyBody).replaceAll("");
             Preconditions.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
-            byte[] keyBytes = Base64.decode(replaceAll, 0);
+            byte[] keyBytes = Base64.decode(replaceAll, Base64.DEFAULT);
             Preconditions.checkNotNullExpressionValue(keyBytes, "decode(...)");
             X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(keyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -241,7 +240,7 @@ public class SupportUtils {
             if (!signature.verify(signatureBytes)) {
                 return new JwtClaims(false, false, null, null, null, noFeatures, null, null);
             }
-            byte[] payloadBytes = Base64.decode((String) parts.get(1), 11);
+            byte[] payloadBytes = Base64.decode((String) parts.get(1), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
             Preconditions.checkNotNullExpressionValue(payloadBytes, "decode(...)");
             Charset charset = StandardCharsets.UTF_8;
             String payload = new String(payloadBytes, charset);

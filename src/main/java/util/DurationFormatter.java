@@ -71,17 +71,17 @@ public final class DurationFormatter {
         targetBuf[0] = sign;
         
         // Độ dài tối thiểu của mỗi trường (0: không đệm)
-        int fractionDigits = 0;
+        int minDigits = 0;
 
         // Format các thành phần thời gian (d, h, m, s, ms)
-        int pos = appendUnit(targetBuf, days, 'd', 1, false, fractionDigits);
+        int pos = appendUnit(targetBuf, days, 'd', 1, false, minDigits);
         // pos != 1 is true once any larger unit has been written. When it is true, zero-valued
         // units are still printed. Example: 1 day and 0 hours gives "+1d0h…".
-        pos = appendUnit(targetBuf, hours, 'h', pos, pos != 1, fractionDigits);
-        pos = appendUnit(targetBuf, minutes, 'm', pos, pos != 1, fractionDigits);
+        pos = appendUnit(targetBuf, hours, 'h', pos, pos != 1, minDigits);
+        pos = appendUnit(targetBuf, minutes, 'm', pos, pos != 1, minDigits);
         // Milliseconds are always written with an 'm', and the closing 's' is added afterwards to
         // form "ms". For example, 1500 ms becomes "+1s500ms".
-        pos = appendUnit(targetBuf, remainingMillis, 'm', appendUnit(targetBuf, seconds, 's', pos, pos != 1, fractionDigits), true, fractionDigits);
+        pos = appendUnit(targetBuf, remainingMillis, 'm', appendUnit(targetBuf, seconds, 's', pos, pos != 1, minDigits), true, minDigits);
         
         targetBuf[pos] = 's'; // hoàn tất hậu tố "ms"
         return pos + 1;
@@ -90,10 +90,10 @@ public final class DurationFormatter {
     /**
      * Phân tách và ghi giá trị thành phần thời gian vào mảng ký tự buffer:
      * - Trích xuất hàng trăm, hàng chục, hàng đơn vị và suffix tương ứng.
-     * - Bỏ qua giá trị <= 0 trừ khi ensurePos1 bật.
+     * - Bỏ qua giá trị <= 0 trừ khi always bật.
      */
-    public static final int appendUnit(char[] buffer, int value, char suffix, int pos, boolean ensurePos1, int maxDigits) {
-        if (!ensurePos1 && value <= 0) {
+    public static final int appendUnit(char[] buffer, int value, char suffix, int pos, boolean always, int minDigits) {
+        if (!always && value <= 0) {
             return pos;
         }
         int hundreds;
@@ -102,14 +102,14 @@ public final class DurationFormatter {
         
         // Once a hundreds digit has been written, nextPos differs from pos, which forces the tens
         // digit to be written too. For example, 105 becomes "105", not "15".
-        if ((ensurePos1 && maxDigits >= 3) || hundredVal > 99) {
+        if ((always && minDigits >= 3) || hundredVal > 99) {
             hundreds = hundredVal / 100;
             buffer[pos] = (char) (hundreds + 48); // '0' ASCII offset
             nextPos++;
             hundredVal -= hundreds * 100;
         }
         
-        if ((ensurePos1 && maxDigits >= 2) || hundredVal > 9 || pos != nextPos) {
+        if ((always && minDigits >= 2) || hundredVal > 9 || pos != nextPos) {
             int tens = hundredVal / 10;
             buffer[nextPos] = (char) (tens + 48);
             nextPos++;

@@ -48,6 +48,8 @@ import app.licensing.JwtClaims;
 public class SupportUtils {
     public static Boolean cachedFlag;
     public static Context appContext = null;
+    /** URL_SAFE, NO_WRAP and NO_PADDING match JWT base64url segments. */
+    private static final int JWT_BASE64 = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
 
     /**
      * Orientations 1, 3, 6 and 8 and unknown values return the source unchanged; only the mirrored
@@ -217,8 +219,7 @@ public class SupportUtils {
             // The signature covers the header and payload exactly as sent, joined by a dot, so
             // they must not be decoded first.
             String signingInput = parts.get(0) + "." + parts.get(1);
-            // URL_SAFE, NO_WRAP and NO_PADDING match JWT base64url segments.
-            byte[] signatureBytes = Base64.decode((String) parts.get(2), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+            byte[] signatureBytes = Base64.decode((String) parts.get(2), JWT_BASE64);
             // The PEM markers and all whitespace are stripped so only the base64 DER body is
             // decoded.
             String keyBody = publicKeyPem.replace("-----BEGIN PUBLIC KEY-----", "").replace("-----END PUBLIC KEY-----", "");
@@ -240,7 +241,7 @@ public class SupportUtils {
             if (!signature.verify(signatureBytes)) {
                 return new JwtClaims(false, false, null, null, null, noFeatures, null, null);
             }
-            byte[] payloadBytes = Base64.decode((String) parts.get(1), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+            byte[] payloadBytes = Base64.decode((String) parts.get(1), JWT_BASE64);
             Preconditions.checkNotNullExpressionValue(payloadBytes, "decode(...)");
             Charset charset = StandardCharsets.UTF_8;
             String payload = new String(payloadBytes, charset);
